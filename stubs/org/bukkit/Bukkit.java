@@ -1,0 +1,17 @@
+// Stand-in for the Paper API.
+package org.bukkit;
+
+import java.util.Collection;
+
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public final class Bukkit {
+    static Server server;
+
+    public static Server getServer() { return server; }
+
+    public static BukkitScheduler getScheduler() { return server.getScheduler(); }
+
+    public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper API.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+
+public record BlockPlaceEvent(Block getBlockPlaced) {}
