@@ -99,9 +99,8 @@ public final class TalreTroPlugin extends JavaPlugin implements Listener {
         if (block.getType() != Material.FARMLAND) return;
         if (event.getTo() != Material.DIRT) return;
 
-        Entity entity = event.getEntity();
         BlockKey key = BlockKey.of(block);
-        save(block, Cause.TRAMPLE, entity);
+        save(block, Cause.TRAMPLE, event.getEntity());
 
         trampledThisTick.add(key);
         Bukkit.getScheduler().runTask(this, () -> trampledThisTick.remove(key));
